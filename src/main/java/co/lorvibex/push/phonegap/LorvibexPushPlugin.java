@@ -13,6 +13,7 @@ import co.lorvibex.push.phonegap.lib.LorvibexPushInterface;
 import co.lorvibex.push.phonegap.lib.LorvibexPushReceiver;
 import co.lorvibex.push.phonegap.lib.LorvibexPushReceiverInterface;
 import co.lorvibex.push.phonegap.lib.LorvibexPushServiceInterface;
+import co.lorvibex.push.phonegap.lib.LorvibexServiceConstants;
 import co.lorvibex.push.phonegap.lib.Utils;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -131,6 +132,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 		Log.i(TAG, "lorvibexPush initialize.");
 		super.initialize(cordova, webView);
 		gForeground = true;
+		instance = this;
 		cordovaActivity = cordova.getActivity();
 		mLorvibexPushReceiver = LorvibexPushReceiver.getInstance();
 		mLorvibexPushReceiver.reginsterCallback(instance.getClass());
@@ -281,7 +283,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 
 		LorvibexPushServiceInterface _sInterface = new LorvibexPushServiceInterface();
 		_sInterface.sendServiceJsonData(
-				"http://push-service.example/DesktopModules/SNSPush/API/Services/CreatePlatformEndpoint",
+				LorvibexServiceConstants.REGISTER_TOKEN_URL,
 				tokenJson, "onRegisteredToken");
 
 		callbackContext.success(registrationTokenCallbackContextFormatData(1,
@@ -352,7 +354,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 
 		LorvibexPushServiceInterface _sInterface = new LorvibexPushServiceInterface();
 		_sInterface.sendServiceJsonData(
-				"http://push-service.example/DesktopModules/SNSPush/API/Services/EnablePlatformEndpoint",
+				LorvibexServiceConstants.ENABLED_PUSH_URL,
 				tokenJson, "onEnabledPush");
 
 		callbackContext.success(registrationTokenCallbackContextFormatData(1,

@@ -24,60 +24,70 @@ public class FCMService extends FirebaseMessagingService {
             // 将取得的自訂参数map，组装成Json数据
             JSONObject data = Utils.getFCMMessageObject(remoteMessage.getData());
 
-            //检查通知是否已经被处理过
-            PushNotificationCommon pushNotificationCommon = new PushNotificationCommon();
-            // The duplicate check runs before the receipt is posted, so a repeated delivery is
-            // still acknowledged but not dispatched again.
-            boolean msgExistresult = pushNotificationCommon.checkNotificationExist(getApplicationContext(), data, "0");
-
-            //回传给Push Software 讯息已经传递到设备了。
-            try {
-                // getString throws JSONException when msID is missing, which skips both the
-                // receipt and the callback.
-                String messageID = data.getString("msID");
-                String obtainMessageDateTime = Utils.GetUTCdatetimeAsString();
-
-                //打包要回给Push Software 的Json
-                JSONObject jsonData = new JSONObject();
-                jsonData.put("PhoneType", "FCM");
-                jsonData.put("DeviceUUID", Utils.getDeviceUUID(getApplicationContext()));
-                jsonData.put("MessageID", messageID);
-                jsonData.put("ObtainMessageDateTime", obtainMessageDateTime);
-
-
-                // The empty callback name means the server's reply to this receipt triggers no
-                // callback.
-                new LorvibexPushServiceInterface().sendServiceJsonData(
-                        "https://push.example/DesktopModules/SNSPush/API/Services/sendMessageReaded", jsonData, "");
-
-                //如果讯息尚未处理过，就交给onMessage callback处理。
-                if(!msgExistresult){
-
-                    LorvibexPushReceiver _lorvibexPushReceiver = LorvibexPushReceiver.getInstance();
-                    _lorvibexPushReceiver.DoCallBack("onMessage",
-                            new Class[] { String.class }, new Object[] { data.toString() });
-                    //如果Onmessage没有callback function，就会弹一个notification的视窗告诉使用者收到讯息。
-                    if (_lorvibexPushReceiver.getCallbackObject() == null) {
-                        JSONObject messagesJson = data;
-                        final Context _context = getApplicationContext();
-                        // The notification is built on its own thread, so this handler returns
-                        // without waiting for it.
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                LorvibexNotification _LorvibexNotification = new LorvibexNotification(_context, PushHandlerActivity.class);
-                                _LorvibexNotification.showNotification(_context, Utils.toBundle(messagesJson));
-                            }
-                        }).start();
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            handleMessage(getApplicationContext(), data, "0", "FCM");
         }
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
+        }
+    }
+
+    /**
+     * Stores a new msID, posts the receipt and hands a new message to onMessage, or to a system
+     * notification while no callback class is registered. Shared with BaiduPushReceiver.
+     * @param msgType stored with the msID: "0" FCM, "1" Baidu
+     * @param phoneType PhoneType of the receipt: FCM or BAI
+     */
+    static void handleMessage(Context context, JSONObject data, String msgType, String phoneType) {
+        //检查通知是否已经被处理过
+        PushNotificationCommon pushNotificationCommon = new PushNotificationCommon();
+        // The duplicate check runs before the receipt is posted, so a repeated delivery is
+        // still acknowledged but not dispatched again.
+        boolean msgExistresult = pushNotificationCommon.checkNotificationExist(context, data, msgType);
+
+        //回传给Push Software 讯息已经传递到设备了。
+        try {
+            // getString throws JSONException when msID is missing, which skips both the
+            // receipt and the callback.
+            String messageID = data.getString("msID");
+            String obtainMessageDateTime = Utils.GetUTCdatetimeAsString();
+
+            //打包要回给Push Software 的Json
+            JSONObject jsonData = new JSONObject();
+            jsonData.put("PhoneType", phoneType);
+            jsonData.put("DeviceUUID", Utils.getDeviceUUID(context));
+            jsonData.put("MessageID", messageID);
+            jsonData.put("ObtainMessageDateTime", obtainMessageDateTime);
+
+
+            // The empty callback name means the server's reply to this receipt triggers no
+            // callback.
+            new LorvibexPushServiceInterface().sendServiceJsonData(
+                    LorvibexServiceConstants.MESSAGE_ARRIVED_URL, jsonData, "");
+
+            //如果讯息尚未处理过，就交给onMessage callback处理。
+            if(!msgExistresult){
+
+                LorvibexPushReceiver _lorvibexPushReceiver = LorvibexPushReceiver.getInstance();
+                _lorvibexPushReceiver.DoCallBack("onMessage",
+                        new Class[] { String.class }, new Object[] { data.toString() });
+                //如果Onmessage没有callback function，就会弹一个notification的视窗告诉使用者收到讯息。
+                if (_lorvibexPushReceiver.getCallbackObject() == null) {
+                    JSONObject messagesJson = data;
+                    final Context _context = context;
+                    // The notification is built on its own thread, so this handler returns
+                    // without waiting for it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            LorvibexNotification _LorvibexNotification = new LorvibexNotification(_context, PushHandlerActivity.class);
+                            _LorvibexNotification.showNotification(_context, Utils.toBundle(messagesJson));
+                        }
+                    }).start();
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

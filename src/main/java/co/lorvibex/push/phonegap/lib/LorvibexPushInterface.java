@@ -53,42 +53,51 @@ public class LorvibexPushInterface {
 
 											   _lorvibexPushReceiver.DoCallBack("onRegistered",
 													   new Class[] { String.class }, new Object[] { data.toString() });
-											   SharedPreferences prefs = paramContext
-											    .getSharedPreferences("co.lorvibex.push",  Context.MODE_PRIVATE);
-
 											   // Only the value 1 registers the token with the
 											   // server. Any other value just reports it through
 											   // onRegistered.
 											   if (1 == autoRegisToken) {
-											   	   String deviceName = prefs.getString("DeviceName", "");
-												   // An empty or missing stored name falls back to a
-												   // generated device name.
-												   if(deviceName == null || deviceName.equals("")){
-													   //Use getDeviceName() to Generate device name
-													   deviceName = Utils.getDeviceName(paramContext);
-												   }
-												   JSONObject jsonData = new JSONObject();
-												   try {
-													   jsonData.put("Platform", "FCM");
-													   jsonData.put("CPRN", Utils.getMetaValue(paramContext,
-															   "CPRN"));
-													   jsonData.put("DeviceUUID", Utils.getDeviceUUID(paramContext));
-													   jsonData.put("Token", token);
-													   jsonData.put("DeviceName", deviceName);
-												   } catch (JSONException e) {
-													   e.printStackTrace();
-												   }
-												   // The server's result envelope is delivered to the
-												   // onRegisteredToken callback.
-												   new LorvibexPushServiceInterface().sendServiceJsonData(
-														   "https://push.example/DesktopModules/SNSPush/API/Services/CreatePlatformEndpoint",
-														   jsonData, "onRegisteredToken");
+												   registerToken(paramContext, "FCM", token, null);
 											   }
 										   }
 									   }
 								   }
 				);
 
+	}
+
+	/** Posts a push token, with the device's data, to the push server; the server's result envelope
+	 * is delivered to the onRegisteredToken callback. Used by the FCM path above and by the Baidu
+	 * bind result (BaiduPushReceiver).
+	 * @param userID the Baidu user id; null for FCM
+	 */
+	static void registerToken(Context paramContext, String platform, String token, String userID) {
+		SharedPreferences prefs = paramContext
+				.getSharedPreferences("co.lorvibex.push",  Context.MODE_PRIVATE);
+		String deviceName = prefs.getString("DeviceName", "");
+		// An empty or missing stored name falls back to a
+		// generated device name.
+		if(deviceName == null || deviceName.equals("")){
+			//Use getDeviceName() to Generate device name
+			deviceName = Utils.getDeviceName(paramContext);
+		}
+		JSONObject jsonData = new JSONObject();
+		try {
+			jsonData.put("Platform", platform);
+			jsonData.put("CPRN", Utils.getMetaValue(paramContext,
+					"CPRN"));
+			jsonData.put("DeviceUUID", Utils.getDeviceUUID(paramContext));
+			jsonData.put("Token", token);
+			jsonData.put("UserID", userID);
+			jsonData.put("DeviceName", deviceName);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		// The server's result envelope is delivered to the
+		// onRegisteredToken callback.
+		new LorvibexPushServiceInterface().sendServiceJsonData(
+				LorvibexServiceConstants.REGISTER_TOKEN_URL,
+				jsonData, "onRegisteredToken");
 	}
 
 	/** This method will get the Baidu Registration ID from Baidu Server, and save your app info to Baidu PUSH server.

@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import co.lorvibex.push.phonegap.LorvibexPushPlugin;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -50,7 +52,7 @@ public class LorvibexPushServiceInterface {
 
 	/** Bundle 轉換成JSON，然後發送給Push Server，並且把結果回呼給callbackMethod*/
 	public void sendServiceJsonData(String URL, Bundle extras, String callBackMethod) {
-		JSONObject jsonData = Utils.convertBundleToJson(extras);
+		JSONObject jsonData = LorvibexPushPlugin.convertBundleToJson(extras);
 		sendServiceJsonData(URL, jsonData, callBackMethod);
 	}
 
@@ -159,7 +161,8 @@ public class LorvibexPushServiceInterface {
 				}
 				else {
 					String JsonResponse = buffer.toString();
-					ResultData = makeResultJSONObject(0,JsonResponse,JsonDATA,callBackMethod);
+					// 1 only for a 200 answer; an error answer's body is passed on with 0.
+					ResultData = makeResultJSONObject(status == HttpURLConnection.HTTP_OK ? 1 : 0,JsonResponse,JsonDATA,callBackMethod);
 
 					return  ResultData ;
 						}
