@@ -23,7 +23,7 @@ for aar in "$target"/aar/main/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 for aar in "$target"/aar/test/*.aar; do
-  [ -e "$target/aar/main/$(basename "$aar")" ] || unpack "$aar" "$target/test-classes"
+  unpack "$aar" "$target/test-classes"
 done
 gen=$target/generated-sources/r
 rm -rf "$gen" && mkdir -p "$gen"

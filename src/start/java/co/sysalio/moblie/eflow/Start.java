@@ -1,5 +1,9 @@
 package co.sysalio.moblie.eflow;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -33,7 +37,7 @@ public class Start {
     public void start() throws Exception {
         PluginCalls app = new PluginCalls();
         System.out.println("push server stand-in: " + PluginCalls.server.apiUrl());
-        printLog(0);
+        System.out.println("page loaded: " + shadowOf((WebView) app.webView.getView()).getLastLoadedUrl());
         for (PluginEntry entry : app.plugins().getPluginEntries()) {
             System.out.println("plugin " + entry.service + ": " + entry.pluginClass);
         }

@@ -14,7 +14,6 @@ import co.lorvibex.push.phonegap.lib.LorvibexPushServiceInterface;
 import co.sysalio.moblie.eflow.PluginCalls;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class PushPluginTest {
     @Before
     public void start() throws Exception {
         app = new PluginCalls();
-    }
-
-    @After
-    public void stop() {
-        app.controller.destroy();
     }
 
     private String answer(String action, String json) throws Exception {
