@@ -72,11 +72,12 @@ public class PushServer {
                 if (missing != null) {
                     return error(missing + " missing");
                 }
-                JSONObject known = endpoints.get(key(request));
+                String key = key(request);
+                JSONObject known = endpoints.get(key);
                 JSONObject device = new JSONObject(request.toString());
                 device.put("EndpointID", known == null ? "endpoint-" + (endpoints.size() + 1) : known.get("EndpointID"));
                 device.put("Enabled", known == null ? "1" : known.get("Enabled"));
-                endpoints.put(key(request), device);
+                endpoints.put(key, device);
                 return device;
             }
             case "EnablePlatformEndpoint": {
