@@ -2,6 +2,7 @@ package co.sysalio.moblie.eflow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -62,8 +63,9 @@ public class PluginCalls {
     }
 
     /**
-     * Calls the plugin's action with the JSON array args and lets the app run until the first
-     * answer (or 5 s); returns that answer, or null.
+     * Calls the plugin's action with the JSON array args on a thread of its own, as Cordova's
+     * JavaScript bridge does on a device (not the main looper's), waits for that thread, then
+     * lets the app run until the first answer (or 5 s); returns that answer, or null.
      */
     public PluginResult call(String service, String action, String args) throws JSONException {
         final String id = service + (++callbackId);
@@ -78,11 +80,34 @@ public class PluginCalls {
                 super.sendPluginResult(result);
             }
         };
-        if (!plugins().getPlugin(service).execute(action, args, context)) {
-            context.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        final JSONException[] thrown = new JSONException[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                if (!plugins().getPlugin(service).execute(action, args, context)) {
+                    context.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+                }
+            } catch (JSONException e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        if (thrown[0] != null) {
+            throw thrown[0];
         }
         runUntil(() -> !answers.isEmpty(), 5000);
         return answers.isEmpty() ? null : answers.get(0);
+    }
+
+    /** Installs Google Play services (the package that the GoogleApiAvailability stand-in checks) on the device. */
+    public static void installPlayServices() {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
     }
 
     /** The javascript: lines in the log that call the page's function of that name. */

@@ -16,7 +16,8 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: runs the app in Robolectric, its host here, as a device would (see README.md).
+ * The start: runs the app in Robolectric, its host here, as a device with Google Play services
+ * would (see README.md).
  * Prints the page loaded and the plugins registered; then, for each line of the calls file
  * (Service action JSON-args), calls the plugin, lets the app run and prints what it sent to
  * the page. It asserts nothing.
@@ -35,6 +36,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        PluginCalls.installPlayServices();
         PluginCalls app = new PluginCalls();
         System.out.println("push server stand-in: " + PluginCalls.server.apiUrl());
         System.out.println("page loaded: " + shadowOf((WebView) app.webView.getView()).getLastLoadedUrl());

@@ -60,7 +60,7 @@ public class BaiduPushTest {
 
     @Test
     public void allAsksBothFcmAndBaidu() throws Exception {
-        PushPluginTest.installPlayServices();
+        PluginCalls.installPlayServices();
         getRegistrationID("All");
         assertTrue(runUntil(() -> scripts("getRegistrationIDInAndroidCallback").size() == 2, 5000));
         String answers = scripts("getRegistrationIDInAndroidCallback").toString();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-
 import co.lorvibex.push.phonegap.lib.LorvibexPushReceiver;
 import co.lorvibex.push.phonegap.lib.LorvibexPushServiceInterface;
 import co.sysalio.moblie.eflow.PluginCalls;
@@ -40,12 +38,6 @@ public class PushPluginTest {
         return new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')')));
     }
 
-    static void installPlayServices() {
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
-    }
-
     @Test
     public void initTellsWhetherACallbackWaits() throws Exception {
         assertEquals("{\"status\":1,\"message\":\"-1\"}", answer("init", "{}"));
@@ -55,7 +47,7 @@ public class PushPluginTest {
 
     @Test
     public void fcmTokenReachesThePageAndIsRegistered() throws Exception {
-        installPlayServices();
+        PluginCalls.installPlayServices();
         assertEquals("OK", answer("getRegistrationID", "{\"platForm\":\"FCM\",\"autoRegister\":\"1\"}"));
         JSONObject token = envelope("getRegistrationIDInAndroidCallback");
         assertEquals("FCM", token.getString("Platform"));

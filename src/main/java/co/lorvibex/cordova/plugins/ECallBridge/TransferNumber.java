@@ -26,12 +26,14 @@ public class TransferNumber extends CordovaPlugin {
         		final String callnumber = args.getString(0);
         		// The dialer URI is only offered when this package is installed. Otherwise the
         		// call goes to checkChtphone.
-        		boolean _smartDialer = appInstalledOrNot("com.cht.mediatekdialer",this.cordova.getActivity());
+        		final boolean _smartDialer = appInstalledOrNot("com.cht.mediatekdialer",this.cordova.getActivity());
 
-				
+				// Cordova calls execute on its bridge thread: the dialog and toast need the UI thread.
+				this.cordova.getActivity().runOnUiThread(new Runnable() {
+				public void run() {
 				//Call with CHT Smart Dialer
 				if (_smartDialer) {
-					new AlertDialog.Builder(this.cordova.getActivity())
+					new AlertDialog.Builder(TransferNumber.this.cordova.getActivity())
 							.setTitle("訊息")
 							.setMessage("是否使用 Smart Dialer 播打?")
 							.setPositiveButton("播打",
@@ -56,9 +58,11 @@ public class TransferNumber extends CordovaPlugin {
 				} else {
 					checkChtphone();
 				}
+				}
+				});
 
-        		// Success is reported once the dialog is shown or the fallback has run. Which
-        		// dialog button the user picks is never reported back.
+        		// Success is reported once the dialog or the fallback is handed to the UI thread.
+        		// Which dialog button the user picks is never reported back.
         		callbackContext.success();
         		ok = true;
         	}else{
