@@ -99,6 +99,8 @@ public class ExtraPluginsTest {
         assertEquals("OK", app.call("TransferNumber", "send", "[\"0912345678\"]").getStrMessage());
         assertEquals("尚未安裝E-CALL，相關設定請聯絡MIS", ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=com.cht.chtphone", nextStarted().getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), app.call("TransferNumber", "send", "[\"0912345678\"]").getStatus());
 
         ComponentName phone = new ComponentName("com.cht.chtphone", "com.cht.chtphone.Main");
         packages.addActivityIfNotPresent(phone);

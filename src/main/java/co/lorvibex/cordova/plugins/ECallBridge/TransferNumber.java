@@ -31,6 +31,7 @@ public class TransferNumber extends CordovaPlugin {
 				// Cordova calls execute on its bridge thread: the dialog and toast need the UI thread.
 				this.cordova.getActivity().runOnUiThread(new Runnable() {
 				public void run() {
+				try {
 				//Call with CHT Smart Dialer
 				if (_smartDialer) {
 					new AlertDialog.Builder(TransferNumber.this.cordova.getActivity())
@@ -58,12 +59,16 @@ public class TransferNumber extends CordovaPlugin {
 				} else {
 					checkChtphone();
 				}
+				// Success is reported once the dialog is shown or the fallback has run; an error
+				// there (such as no store app for market://) is answered instead. Which dialog
+				// button the user picks is never reported back.
+				callbackContext.success();
+				} catch(Exception e) {
+					System.err.println("Exception: " + e.getMessage());
+					callbackContext.error(e.getMessage());
+				}
 				}
 				});
-
-        		// Success is reported once the dialog or the fallback is handed to the UI thread.
-        		// Which dialog button the user picks is never reported back.
-        		callbackContext.success();
         		ok = true;
         	}else{
         		callbackContext.error("Invalid action");
