@@ -64,19 +64,22 @@ public class LorvibexExtraPlugin extends CordovaPlugin {
             threadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Every dispatched action overwrites pushContext, so sendEvent and sendError
-                    // go to the callback of the most recent action.
-                    pushContext = callbackContext;
+                    // init answers nothing, so its callback stays open for sendEvent and sendError.
+                    if ("init".equals(action)) {
+                        pushContext = callbackContext;
+                    }
                     try {
                         Method method = LorvibexExtraPlugin.class.getDeclaredMethod(action, JSONArray.class, CallbackContext.class);
                         method.invoke(LorvibexExtraPlugin.this,data,callbackContext);
                         Log.e(TAG,"complete  invoke "+action);
                     } catch (Exception e) {
                         Log.e(TAG,e.toString());
+                        callbackContext.error(e.toString());
                     }
                 }
             });
-            // Returns before the action runs. Its result reaches JS only through the callback.
+            // Returns before the action runs. Its result, or the error it threw, reaches JS only
+            // through the callback.
             return true;
         }
     }
@@ -98,6 +101,7 @@ public class LorvibexExtraPlugin extends CordovaPlugin {
         cordovaActivity = null;
         instance = null;
         gForeground = false;
+        threadPool.shutdown();
     }
 
     @Override
@@ -249,8 +253,8 @@ public class LorvibexExtraPlugin extends CordovaPlugin {
      */
     public static void sendEvent(JSONObject _json) {
         PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, _json);
-        // Keeping the callback lets it receive further results. Nothing is sent before the first
-        // action has set pushContext.
+        // Keeping the callback lets it receive further results. Nothing is sent before init has
+        // set pushContext.
         pluginResult.setKeepCallback(true);
 
         if (pushContext != null) {

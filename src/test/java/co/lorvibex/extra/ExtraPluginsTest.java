@@ -81,6 +81,10 @@ public class ExtraPluginsTest {
         assertTrue(app.plugins().getPlugin("LorvibexExtraPlugin").execute("init", "[]", null));
         assertEquals(PluginResult.Status.OK.ordinal(), app.call("LorvibexExtraPlugin", "openDVR", "[\"dvr-1\"]").getStatus());
         assertEquals("dvr-1", shadowOf(app.controller.get()).getNextStartedActivityForResult().intent.getStringExtra("dvrData"));
+        // a failed start, and an allowed name with no method, are answered with an error
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertEquals(PluginResult.Status.ERROR.ordinal(), app.call("LorvibexExtraPlugin", "openDVR", "[\"dvr-2\"]").getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), app.call("LorvibexExtraPlugin", "callAction", "[]").getStatus());
     }
 
     @Test

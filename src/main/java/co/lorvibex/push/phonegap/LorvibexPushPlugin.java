@@ -89,7 +89,10 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 			threadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					pushContext = callbackContext;
+					// init's callback stays open for sendEvent and sendError
+					if ("init".equals(action)) {
+						pushContext = callbackContext;
+					}
 					Method method;
 					try {
 						method = LorvibexPushPlugin.class.getDeclaredMethod(
@@ -100,21 +103,27 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 					} catch (SecurityException e) {
 						e.printStackTrace();
 						Log.e(TAG, e.toString());
+						callbackContext.error(e.toString());
 					} catch (NoSuchMethodException e) {
 						e.printStackTrace();
 						Log.e(TAG, e.toString());
+						callbackContext.error(e.toString());
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 						Log.e(TAG, e.toString());
+						callbackContext.error(e.toString());
 					} catch (IllegalAccessException e) {
 						e.printStackTrace();
 						Log.e(TAG, e.toString());
+						callbackContext.error(e.toString());
 					} catch (InvocationTargetException e) {
 						Throwable t = e.getTargetException();
 						t.printStackTrace();
 						Log.e(TAG, e.toString());
+						callbackContext.error(t.toString());
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
+						callbackContext.error(e.toString());
 					}
 
 				}
@@ -146,6 +155,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 		cordovaActivity = null;
 		instance = null;
 		gForeground = false;
+		threadPool.shutdown();
 	}
 
 	@Override
@@ -166,9 +176,15 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 			throws JSONException {
 		LorvibexPushReceiver _notification = null;
 		_notification = LorvibexPushReceiver.getInstance();
-		callbackContext
-				.success(registrationTokenCallbackContextFormatData(1,
+		PluginResult result = new PluginResult(PluginResult.Status.OK,
+				registrationTokenCallbackContextFormatData(1,
 						String.valueOf(_notification.gCached)));
+		result.setKeepCallback(true);
+		callbackContext.sendPluginResult(result);
+		if (gCachedExtras != null) {
+			sendExtras(gCachedExtras);
+			gCachedExtras = null;
+		}
 
 	}
 

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import co.lorvibex.push.phonegap.lib.CallBackActivity;
 import co.lorvibex.push.phonegap.lib.LorvibexPushReceiver;
 import co.lorvibex.push.phonegap.lib.LorvibexPushServiceInterface;
 import co.sysalio.moblie.eflow.PluginCalls;
 
+import org.apache.cordova.PluginResult;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,10 @@ public class PushPluginTest {
         assertEquals("{\"status\":1,\"message\":\"-1\"}", answer("init", "{}"));
         LorvibexPushReceiver.getInstance().DoCallBack("onUnknown", new Class[] { String.class }, new Object[] { "x" });
         assertEquals("{\"status\":1,\"message\":\"1\"}", answer("init", "{}"));
+        // init's callback stays open for later events
+        LorvibexPushPlugin.sendEvent(new JSONObject("{\"event\":1}"));
+        assertTrue(PluginCalls.log.contains("callback LorvibexPushPlugin2 OK {\"event\":1}"));
+        new CallBackActivity().callbackMsg("200");
     }
 
     @Test
@@ -96,6 +102,9 @@ public class PushPluginTest {
                 .getInternalMutablePackageInfo("co.sysalio.moblie.eflow").applicationInfo.metaData.remove("CPRN");
         assertEquals("{\"status\":0,\"message\":\"CPRN null\"}", answer("registrationToken", "{\"Platform\":\"FCM\",\"Token\":\"t\"}"));
         assertFalse(runUntil(() -> PluginCalls.log.toString().contains("InAndroidCallback({\"Status\""), 500));
+        // no argument at all, and an allowed name with no method, are answered with an error
+        assertEquals(PluginResult.Status.ERROR.ordinal(), app.call("LorvibexPushPlugin", "registrationToken", "[]").getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), app.call("LorvibexPushPlugin", "addLocalNotification", "[]").getStatus());
     }
 
     @Test

@@ -2,6 +2,7 @@ package co.lorvibex.push.phonegap.lib;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.lang.reflect.InvocationTargetException;
@@ -20,6 +21,9 @@ public class CallBackActivity {
     private static LorvibexHandler keywinhandler;
 
     public CallBackActivity() {
+        if (keywinhandler == null) {
+            keywinhandler = new LorvibexHandler();
+        }
     }
 
     /**
@@ -93,6 +97,11 @@ public class CallBackActivity {
     }
 
     class LorvibexHandler extends Handler {
+        LorvibexHandler() {
+            // Callbacks come from threads without a looper of their own
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public void handleMessage(Message msg){
             int what = msg.what;
