@@ -144,7 +144,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 		instance = this;
 		cordovaActivity = cordova.getActivity();
 		mLorvibexPushReceiver = LorvibexPushReceiver.getInstance();
-		mLorvibexPushReceiver.reginsterCallback(instance.getClass());
+		mLorvibexPushReceiver.registerCallback(instance.getClass());
 		mLorvibexPushReceiver.checkCachedCallback();
 	}
 

@@ -50,7 +50,7 @@ public class PluginCalls {
         }
         log.clear();
         // A new process: no callback class registered, none cached; a device has an ANDROID_ID.
-        LorvibexPushReceiver.getInstance().reginsterCallback(null);
+        LorvibexPushReceiver.getInstance().registerCallback(null);
         LorvibexPushReceiver.gCached = "-1";
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f3e2a9c1b7d4e60");

@@ -87,7 +87,7 @@ public class PushMessageTest {
     @Test
     public void withNoPluginYetTheTappedMessageWaitsForThePage() {
         app.controller.destroy();
-        LorvibexPushReceiver.getInstance().reginsterCallback(null);
+        LorvibexPushReceiver.getInstance().registerCallback(null);
         deliver("fcm-3");
         assertTrue(runUntil(() -> notifications().size() == 1, 5000));
         tap(notifications().get(0));

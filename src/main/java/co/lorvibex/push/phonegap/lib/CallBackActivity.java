@@ -59,11 +59,11 @@ public class CallBackActivity {
      * 執行 CALLBACK METHODNAME
      * @param mobject  CALLBACK CLASS 引用
      * @param methodName    CALLBACK METHOD NAME
-     * @param icalss    CALLBACK METHOD 參數型別
-     * @param iobject    CALLBACK METHOD 參數
+     * @param paramTypes    CALLBACK METHOD 參數型別
+     * @param args    CALLBACK METHOD 參數
      * @return 呼叫成功時為 true
      */
-    public boolean doCallback(Class<?> mobject,  String  methodName,  Class<?>[] icalss, Object[] iobject) {
+    public boolean doCallback(Class<?> mobject,  String  methodName,  Class<?>[] paramTypes, Object[] args) {
         // Returns false when mobject is null or any reflective step throws. getDeclaredMethod
         // finds only methods declared on mobject itself, not inherited ones. A new instance is
         // made through the no-arg constructor on every call, so no state carries over between
@@ -71,8 +71,8 @@ public class CallBackActivity {
         boolean _result = false;
         if (mobject != null) {
             try {
-                Method method = mobject.getDeclaredMethod(methodName, icalss);
-                method.invoke(mobject.newInstance(), iobject);
+                Method method = mobject.getDeclaredMethod(methodName, paramTypes);
+                method.invoke(mobject.newInstance(), args);
                 _result = true;
             } catch (InstantiationException e) {
                 e.printStackTrace();

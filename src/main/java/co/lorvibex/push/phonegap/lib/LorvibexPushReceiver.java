@@ -8,8 +8,8 @@ public class LorvibexPushReceiver {
     public static final String TAG = LorvibexPushReceiver.class.getSimpleName();
     public static String gCached = "-1";
     public static String gCachedMethodName;
-    public static Class[] gCachedicalss;
-    public static Object[] gCachediobject;
+    public static Class[] gCachedParamTypes;
+    public static Object[] gCachedArgs;
 
     static LorvibexPushReceiver mLorvibexPushReceiver = null;
 
@@ -27,7 +27,7 @@ public class LorvibexPushReceiver {
         return mLorvibexPushReceiver;
     }
 
-    public void reginsterCallback(Class<?> mobject) {
+    public void registerCallback(Class<?> mobject) {
 
         // Replaces any earlier class, so only one callback target is active at a time.
         CallbackObject = mobject;
@@ -38,18 +38,18 @@ public class LorvibexPushReceiver {
         return CallbackObject;
     }
 
-    public void DoCallBack(String methodName, Class[] icalss, Object[] iobject) {
+    public void DoCallBack(String methodName, Class[] paramTypes, Object[] args) {
         boolean _result;
         CallBackActivity callBackActivity = new CallBackActivity();
-        _result = callBackActivity.doCallback(CallbackObject,methodName,icalss,iobject);
+        _result = callBackActivity.doCallback(CallbackObject,methodName,paramTypes,args);
 
         // Only the most recent failed call is kept. A later failure overwrites it, and a success
         // clears the flag.
         if (_result == false) {
             gCached = "1";
             gCachedMethodName = methodName;
-            gCachedicalss = icalss;
-            gCachediobject = iobject;
+            gCachedParamTypes = paramTypes;
+            gCachedArgs = args;
         } else {
             gCached = "-1";
         }
@@ -61,7 +61,7 @@ public class LorvibexPushReceiver {
      */
     public void checkCachedCallback() {
         if (gCached.equals("1")) {
-            DoCallBack(gCachedMethodName, gCachedicalss, gCachediobject);
+            DoCallBack(gCachedMethodName, gCachedParamTypes, gCachedArgs);
         }
     }
 

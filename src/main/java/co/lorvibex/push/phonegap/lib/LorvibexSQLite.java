@@ -33,7 +33,7 @@ public class LorvibexSQLite
     {
     }
     
-    public static LorvibexSQLite getInstatnce(Context inContext, String inDBName)
+    public static LorvibexSQLite getInstance(Context inContext, String inDBName)
     {  
         // Only the first call's context and database name take effect; later calls with another
         // name still return the first database, until close() clears the instance.
@@ -168,7 +168,7 @@ public class LorvibexSQLite
             mDBWriteRead = null;
         }
     	
-    	// Clearing the static instance makes the next getInstatnce build and open a new
+    	// Clearing the static instance makes the next getInstance build and open a new
     	// connection.
     	if (mLorvibexSQLite != null) 
     	{

@@ -21,7 +21,7 @@ public class PushNotificationCommon
 		try 
 		{
 			String messageID = inData.getString("msID");
-			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstatnce(inContext, "lorvibex_notif");
+			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, "lorvibex_notif");
 			// Only eventType 1 rows count, matching what insertMsgID writes.
 			boolean msgExistBol = lorvibexSQLite.findInfoExist("SELECT count(*) FROM pushnotif WHERE msID = ? AND eventType = 1", new String[] { messageID });
 			if (msgExistBol) 
@@ -57,7 +57,7 @@ public class PushNotificationCommon
 		try 
 		{
 			String messageID = inData.getString("msID");
-			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstatnce(inContext, "lorvibex_notif");
+			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, "lorvibex_notif");
 			ContentValues cv = new ContentValues();
 			cv.put("msID", messageID);
 			cv.put("eventType", 1);
