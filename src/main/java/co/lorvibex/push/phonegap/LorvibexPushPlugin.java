@@ -174,11 +174,9 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 
 	void init(JSONArray data, CallbackContext callbackContext)
 			throws JSONException {
-		LorvibexPushReceiver _notification = null;
-		_notification = LorvibexPushReceiver.getInstance();
 		PluginResult result = new PluginResult(PluginResult.Status.OK,
 				registrationTokenCallbackContextFormatData(1,
-						String.valueOf(_notification.gCached)));
+						LorvibexPushReceiver.gCached));
 		result.setKeepCallback(true);
 		callbackContext.sendPluginResult(result);
 		if (gCachedExtras != null) {
@@ -297,8 +295,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 			tokenJson.put("DeviceName", Build.MODEL);
 		}
 
-		LorvibexPushServiceInterface _sInterface = new LorvibexPushServiceInterface();
-		_sInterface.sendServiceJsonData(
+		new LorvibexPushServiceInterface().sendServiceJsonData(
 				LorvibexServiceConstants.REGISTER_TOKEN_URL,
 				tokenJson, "onRegisteredToken");
 
@@ -368,8 +365,7 @@ public class LorvibexPushPlugin extends CordovaPlugin implements LorvibexPushCon
 			return;
 		}
 
-		LorvibexPushServiceInterface _sInterface = new LorvibexPushServiceInterface();
-		_sInterface.sendServiceJsonData(
+		new LorvibexPushServiceInterface().sendServiceJsonData(
 				LorvibexServiceConstants.ENABLED_PUSH_URL,
 				tokenJson, "onEnabledPush");
 

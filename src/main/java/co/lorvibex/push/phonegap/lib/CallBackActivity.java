@@ -104,7 +104,6 @@ public class CallBackActivity {
 
         @Override
         public void handleMessage(Message msg){
-            int what = msg.what;
             super.handleMessage(msg);
         }
     }

@@ -73,15 +73,13 @@ public class FCMService extends FirebaseMessagingService {
                         new Class[] { String.class }, new Object[] { data.toString() });
                 //如果Onmessage没有callback function，就会弹一个notification的视窗告诉使用者收到讯息。
                 if (_lorvibexPushReceiver.getCallbackObject() == null) {
-                    JSONObject messagesJson = data;
-                    final Context _context = context;
                     // The notification is built on its own thread, so this handler returns
                     // without waiting for it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            LorvibexNotification _LorvibexNotification = new LorvibexNotification(_context, PushHandlerActivity.class);
-                            _LorvibexNotification.showNotification(_context, Utils.toBundle(messagesJson));
+                            LorvibexNotification _LorvibexNotification = new LorvibexNotification(context, PushHandlerActivity.class);
+                            _LorvibexNotification.showNotification(context, Utils.toBundle(data));
                         }
                     }).start();
                 }

@@ -115,8 +115,6 @@ public class LorvibexPushServiceInterface {
 			// Send data
 			try
 			{
-				String ResultData;
-
 				// Send the post data
 				URL url = new URL(urlString);
 				urlConnection = (HttpURLConnection) url.openConnection();
@@ -143,8 +141,7 @@ public class LorvibexPushServiceInterface {
 				StringBuffer buffer = new StringBuffer();
 				if (inputStream == null) {
 					// Nothing to do
-					ResultData = makeResultJSONObject(0,"inputStream null",JsonDATA,callBackMethod);
-					return ResultData;
+					return makeResultJSONObject(0,"inputStream null",JsonDATA,callBackMethod);
 				}
 				reader = new BufferedReader(new InputStreamReader(inputStream));
 
@@ -156,23 +153,19 @@ public class LorvibexPushServiceInterface {
 
 				if (buffer.length() == 0) {
 					// Stream was empty
-					ResultData = makeResultJSONObject(0,"Stream was empty",JsonDATA,callBackMethod);
-					return ResultData;
+					return makeResultJSONObject(0,"Stream was empty",JsonDATA,callBackMethod);
 				}
 				else {
 					String JsonResponse = buffer.toString();
 					// 1 only for a 200 answer; an error answer's body is passed on with 0.
-					ResultData = makeResultJSONObject(status == HttpURLConnection.HTTP_OK ? 1 : 0,JsonResponse,JsonDATA,callBackMethod);
-
-					return  ResultData ;
+					return makeResultJSONObject(status == HttpURLConnection.HTTP_OK ? 1 : 0,JsonResponse,JsonDATA,callBackMethod);
 						}
 
 			} catch (IOException e)  {
 				e.printStackTrace();
 				// An I/O failure still produces an envelope, so the named callback is called in
 				// every outcome.
-				String ResultData = makeResultJSONObject(0,"IOException",JsonDATA,callBackMethod);
-				return ResultData;
+				return makeResultJSONObject(0,"IOException",JsonDATA,callBackMethod);
 
 			} finally {
 				if (urlConnection != null) {

@@ -65,8 +65,8 @@ public class UpdateManager {
             @Override
             public void run() {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.progress, null);
-                mProgress = (ProgressBar) view.findViewById(R.id.progress);
-                mTitle = (TextView) view.findViewById(R.id.upgradeTitle);
+                mProgress = view.findViewById(R.id.progress);
+                mTitle = view.findViewById(R.id.upgradeTitle);
                 showProgress(0);
                 downloadDialog = new AlertDialog.Builder(mContext)
                         .setTitle("版本更新")
