@@ -22,13 +22,7 @@ public class LorvibexSQLiteDatabase extends SQLiteOpenHelper
 	{
 		// Rows written by insertMsgID carry eventType 1 and a UTC createstamp string; _id only
 		// orders rows.
-		String sql = "CREATE TABLE IF NOT EXISTS  pushnotif(" +
-				"_id INTEGER PRIMARY KEY AUTOINCREMENT," +
-				"msID TEXT," +
-				"eventType INTEGER," +
-				"msgType INTEGER," +
-				"createstamp TEXT)";
-		db.execSQL(sql);
+		db.execSQL(LorvibexSQLContstants.CREATE_PUSHNOTIF);
 	}
 	
 	@Override
@@ -36,7 +30,7 @@ public class LorvibexSQLiteDatabase extends SQLiteOpenHelper
 	{
 		Log.e(TAG, "DROP TABLE------------->");
 		// Any version change drops every stored message ID and recreates the table empty.
-		db.execSQL("DROP TABLE IF EXISTS pushnotif");
+		db.execSQL(LorvibexSQLContstants.DROP_PUSHNOTIF);
 		onCreate(db);
 	}
 }

@@ -21,9 +21,9 @@ public class PushNotificationCommon
 		try 
 		{
 			String messageID = inData.getString("msID");
-			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, "lorvibex_notif");
+			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, LorvibexSQLContstants.DBNAME);
 			// Only eventType 1 rows count, matching what insertMsgID writes.
-			boolean msgExistBol = lorvibexSQLite.findInfoExist("SELECT count(*) FROM pushnotif WHERE msID = ? AND eventType = 1", new String[] { messageID });
+			boolean msgExistBol = lorvibexSQLite.findInfoExist(LorvibexSQLContstants.CHECK_MSG_EXISTS, new String[] { messageID });
 			if (msgExistBol) 
 			{
 				// 已存在
@@ -57,13 +57,13 @@ public class PushNotificationCommon
 		try 
 		{
 			String messageID = inData.getString("msID");
-			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, "lorvibex_notif");
+			LorvibexSQLite lorvibexSQLite = LorvibexSQLite.getInstance(inContext, LorvibexSQLContstants.DBNAME);
 			ContentValues cv = new ContentValues();
 			cv.put("msID", messageID);
 			cv.put("eventType", 1);
 			cv.put("msgType", inMsgType);
 			cv.put("createstamp", Utils.GetUTCdatetimeAsString());
-			lorvibexSQLite.insert("pushnotif", cv);
+			lorvibexSQLite.insert(LorvibexSQLContstants.PUSHNOTIFNAME, cv);
 		}
 		catch (JSONException e) 
 		{
