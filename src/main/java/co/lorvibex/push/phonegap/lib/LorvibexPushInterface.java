@@ -49,9 +49,7 @@ public class LorvibexPushInterface {
 										   } else {
 											   String token = task.getResult().getToken();
 											   JSONObject data = Utils.makeFCMTokenObject(token);
-											   LorvibexPushReceiver _lorvibexPushReceiver = LorvibexPushReceiver.getInstance();
-
-											   _lorvibexPushReceiver.DoCallBack("onRegistered",
+											   LorvibexPushReceiver.getInstance().DoCallBack("onRegistered",
 													   new Class[] { String.class }, new Object[] { data.toString() });
 											   // Only the value 1 registers the token with the
 											   // server. Any other value just reports it through

@@ -39,9 +39,7 @@ public class LorvibexPushReceiver {
     }
 
     public void DoCallBack(String methodName, Class[] paramTypes, Object[] args) {
-        boolean _result;
-        CallBackActivity callBackActivity = new CallBackActivity();
-        _result = callBackActivity.doCallback(CallbackObject,methodName,paramTypes,args);
+        boolean _result = new CallBackActivity().doCallback(CallbackObject,methodName,paramTypes,args);
 
         // Only the most recent failed call is kept. A later failure overwrites it, and a success
         // clears the flag.

@@ -194,8 +194,7 @@ public class LorvibexPushServiceInterface {
 
 					String callBackName = resultJSON.getString("CallBack");
 					if(!callBackName.equals("")){
-						LorvibexPushReceiver _lorvibexPushReceiver = LorvibexPushReceiver.getInstance();
-						_lorvibexPushReceiver.DoCallBack(callBackName,
+						LorvibexPushReceiver.getInstance().DoCallBack(callBackName,
 								new Class[] { String.class },
 								new Object[] { inResultJSON });
 
