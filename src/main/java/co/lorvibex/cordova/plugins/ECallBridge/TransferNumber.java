@@ -107,11 +107,11 @@ public class TransferNumber extends CordovaPlugin {
 	/**
 	 * The argument is a package name. Returns true only when getPackageInfo finds it.
 	 */
-	private boolean appInstalledOrNot(String uri,Context context) {
+	private boolean appInstalledOrNot(String packageName,Context context) {
 	    PackageManager packageManager = context.getPackageManager();
 	    boolean app_installed = false;
 	    try {
-	           packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+	           packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	           app_installed = true;
 	    }
 	    catch (PackageManager.NameNotFoundException e) {
